@@ -1,0 +1,5 @@
+package com.dranovan.alpha.android.baby;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
