@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dranovan.alpha.android.baby.ws.WsAdapter;
 import com.selravia.mcu.Client;
 import com.selravia.mcu.IResolution;
 
@@ -108,9 +109,7 @@ public class MCUPlayerActivity extends Activity {
                 new Thread() {
                     @Override
                     public void run() {
-                        String sWSUrl = new StringBuilder(getString(R.string.url_host))
-                                .append(getString(R.string.url_webserivce)).toString();
-                        WsAdapter ws = new WsAdapter(sWSUrl);
+                        WsAdapter ws = new WsAdapter();
                         while (true) {
                             int iResult = ws.CheckVideoOpen(Integer.parseInt(NODEID), Integer
                                     .parseInt(SCHID), Integer.parseInt(ROLETYPE), Integer.parseInt(USERID));

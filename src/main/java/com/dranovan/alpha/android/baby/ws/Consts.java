@@ -13,7 +13,7 @@ public interface Consts {
 	
 	String CREARO_PASSWORD = "";
 	
-	String URL_HOST = "https://wap.kindergarten.example";
+	String URL_HOST = System.getProperty("baby.host", "https://wap.kindergarten.example");
 	
 	String URL_WEBSERVICE = URL_HOST +"/bbzx_Wap.asmx";
 
@@ -23,7 +23,7 @@ public interface Consts {
 	 */
 	String WEBSERVICE_NAMESPACE = "http://ns.kindergarten.example/";
 	
-	String URL_APK_DOWNLOAD = "https://wap.kindergarten.example/baby.apk";
+	String URL_APK_DOWNLOAD = URL_HOST + "/baby.apk";
 
 	String ACTION_KXXB_APKURL = "http://www.toystore.example";
 	

@@ -1,0 +1,34 @@
+package com.dranovan.alpha.android.baby.update;
+
+/**
+ * 升级信息：版本号、下载地址、更新描述
+ */
+public class UpdataInfo {
+	private String version;
+	private String url;
+	private String description;
+
+	public String getVersion() {
+		return version;
+	}
+
+	public void setVersion(String version) {
+		this.version = version;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+}

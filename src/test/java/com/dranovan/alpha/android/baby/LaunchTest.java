@@ -1,0 +1,33 @@
+package com.dranovan.alpha.android.baby;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.Spinner;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+public class LaunchTest extends AppTest {
+
+    @Test
+    public void withoutSavedTokenWelcomeLeadsToLoginAfterOneSecond() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        assertNull(shadowOf(welcome).peekNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(welcome.isFinishing());
+
+        MainActivity main = next(welcome, MainActivity.class);
+        assertTrue(main.isFinishing());
+        LoginActivity login = next(main, LoginActivity.class);
+        Spinner cities = (Spinner) login.findViewById(R.id.listSetCity);
+        assertEquals(13, cities.getCount());
+        assertEquals(0, cities.getSelectedItemPosition());
+    }
+}
