@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -13,6 +14,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -26,6 +28,10 @@ public abstract class AppTest {
     @Before
     public void startServer() throws Exception {
         server = SchoolWebService.start(Integer.getInteger("stub.port"));
+    }
+
+    protected static Context app() {
+        return RuntimeEnvironment.getApplication();
     }
 
     /** The activity that from started last, which must be a cls, built and resumed. */
