@@ -181,7 +181,7 @@ public class SchoolWebService {
             String bound = imsi.get(p.get("StuID"));
             return bound == null || bound.equals(p.get("IMSI")) ? "1" : "0";
         case "SubmitBlog":
-            if (p.get("BlogContent") == null || p.get("BlogContent").isEmpty()) {
+            if (p.get("BlogContent") == null || p.get("BlogContent").isEmpty() || account(p.get("ManID")) == null) {
                 return "0";
             }
             blogs.add(p);
@@ -213,6 +213,15 @@ public class SchoolWebService {
         default:
             return null;
         }
+    }
+
+    private String[] account(String manId) {
+        for (String[] a : accounts) {
+            if (a[5].equals(manId)) {
+                return a;
+            }
+        }
+        return null;
     }
 
     /** Whether now lies in [from, until); "24:00" is the end of the day. */

@@ -147,10 +147,10 @@ public class BlogEditorActivity extends Activity {
 		        	map.put("info", "发布到" + techclass[i].split(":")[0] + "班级微博");
 		        	sendtoList.add(map);
 	        	}
+        	}
 	        	iconlistAdapter = new IconListAdapter(this, android.R.layout.simple_spinner_item, sendtoList); 
 	        	iconlistAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); 
 	        	listSendTo.setAdapter(iconlistAdapter);
-        	}
 		}
 		else if(sLogin_UserType.equalsIgnoreCase("5"))
 		{

@@ -222,6 +222,7 @@ public class MainActivity extends BaseUpdateActivity {
 				map3.put("ItemText", getString(R.string.menu_ico_comment));
 
 			}
+			meumList1.add(map3);
 			HashMap<String, Object> map4 = new HashMap<String, Object>();
 			map4.put("ItemImage", R.drawable.menu_ico_contact);
 
