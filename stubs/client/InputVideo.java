@@ -24,13 +24,12 @@ public abstract class InputVideo extends ClientRes {
     public String puid;
     public String resIdx;
     RequestStreamParam param;
-    TranscodeProfile profile;
 
     public void setReqestStreamParam(RequestStreamParam param) {
         this.param = param;
     }
 
+    /** The stand-in makes the same pictures for every profile. */
     public void setProfile(TranscodeProfile profile) {
-        this.profile = profile;
     }
 }

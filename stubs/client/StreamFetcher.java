@@ -25,6 +25,7 @@ public class StreamFetcher implements Runnable {
         this.input = input;
     }
 
+    /** The stand-in has no connection statuses to report. */
     public void setStatusCallback(StatusCallback statusCallback) {
     }
 

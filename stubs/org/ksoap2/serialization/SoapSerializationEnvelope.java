@@ -9,7 +9,7 @@ import org.ksoap2.SoapEnvelope;
 
 public class SoapSerializationEnvelope extends SoapEnvelope {
 
-    /** Parameters go unqualified-typed in the method's namespace, as .NET services expect. */
+    /** Kept for callers; requests are always written in the document/literal form .NET services read. */
     public boolean dotNet;
 
     public SoapSerializationEnvelope(int version) {
