@@ -17,25 +17,28 @@ public abstract class CRVideoDecoder {
     public void decoder_close() {
     }
 
-    static int width(byte[] b, int offset) {
-        return (b[offset] & 0xff) | (b[offset + 1] & 0xff) << 8;
-    }
+    /** One pixel of the given ARGB colour in this decoder's output format. */
+    abstract byte[] pixel(int argb);
 
-    static int height(byte[] b, int offset) {
-        return width(b, offset + 2);
-    }
-
-    static int colour(byte[] b, int offset) {
-        return (b[offset + 4] & 0xff) | (b[offset + 5] & 0xff) << 8 | (b[offset + 6] & 0xff) << 16
-                | (b[offset + 7] & 0xff) << 24;
-    }
-
-    /** Whether a picture of bytesPerPixel can be read from buffer and written into out. */
-    static boolean fits(byte[] buffer, int offset, int length, byte[] out, int bytesPerPixel) {
+    /**
+     * Fills out with the coded picture in buffer, in this decoder's pixel format: its width and
+     * height, or null when the picture is malformed or does not fit out.
+     */
+    int[] paint(byte[] buffer, int offset, int length, byte[] out) {
         if (buffer == null || out == null || length < 8 || offset < 0 || offset > buffer.length - length) {
-            return false;
+            return null;
         }
-        long pixels = (long) width(buffer, offset) * height(buffer, offset);
-        return pixels > 0 && pixels * bytesPerPixel <= out.length;
+        int w = (buffer[offset] & 0xff) | (buffer[offset + 1] & 0xff) << 8;
+        int h = (buffer[offset + 2] & 0xff) | (buffer[offset + 3] & 0xff) << 8;
+        int argb = (buffer[offset + 4] & 0xff) | (buffer[offset + 5] & 0xff) << 8
+                | (buffer[offset + 6] & 0xff) << 16 | (buffer[offset + 7] & 0xff) << 24;
+        byte[] pixel = pixel(argb);
+        if (w <= 0 || h <= 0 || (long) w * h * pixel.length > out.length) {
+            return null;
+        }
+        for (int i = 0; i < w * h * pixel.length; i++) {
+            out[i] = pixel[i % pixel.length];
+        }
+        return new int[] { w, h };
     }
 }

@@ -16,20 +16,17 @@ public abstract class CRVideoDecoder6 extends CRVideoDecoder {
     }
 
     public int decoder_decode(DecodeParam param) {
-        if (!fits(param.buffer, param.offset, param.length, param.imgRGB, 4)) {
+        int[] size = paint(param.buffer, param.offset, param.length, param.imgRGB);
+        if (size == null) {
             return ERROR_BITSTREAM;
         }
-        int w = width(param.buffer, param.offset);
-        int h = height(param.buffer, param.offset);
-        int argb = colour(param.buffer, param.offset);
-        // Bitmap.copyPixelsFromBuffer reads ARGB_8888 as R, G, B, A bytes.
-        for (int i = 0; i < w * h * 4; i += 4) {
-            param.imgRGB[i] = (byte) (argb >> 16);
-            param.imgRGB[i + 1] = (byte) (argb >> 8);
-            param.imgRGB[i + 2] = (byte) argb;
-            param.imgRGB[i + 3] = (byte) (argb >>> 24);
-        }
-        param.size.set(w, h);
+        param.size.set(size[0], size[1]);
         return 0;
+    }
+
+    /** Bitmap.copyPixelsFromBuffer reads ARGB_8888 as R, G, B, A bytes. */
+    @Override
+    byte[] pixel(int argb) {
+        return new byte[] { (byte) (argb >> 16), (byte) (argb >> 8), (byte) argb, (byte) (argb >>> 24) };
     }
 }

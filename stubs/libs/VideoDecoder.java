@@ -16,19 +16,19 @@ public class VideoDecoder extends CRVideoDecoder {
     }
 
     public int decoder_decode(DecodeParam param) {
-        if (!fits(param.buffer, param.offset, param.length, param.imgRGB, 2)) {
+        int[] size = paint(param.buffer, param.offset, param.length, param.imgRGB);
+        if (size == null) {
             return ERROR_BITSTREAM;
         }
-        int w = width(param.buffer, param.offset);
-        int h = height(param.buffer, param.offset);
-        int argb = colour(param.buffer, param.offset);
-        int rgb565 = (argb >> 8 & 0xf800) | (argb >> 5 & 0x07e0) | (argb >> 3 & 0x001f);
-        for (int i = 0; i < w * h * 2; i += 2) {
-            param.imgRGB[i] = (byte) rgb565;
-            param.imgRGB[i + 1] = (byte) (rgb565 >> 8);
-        }
-        param.imgWidth = w;
-        param.imgHeight = h;
+        param.imgWidth = size[0];
+        param.imgHeight = size[1];
         return 0;
+    }
+
+    /** RGB_565, low byte first. */
+    @Override
+    byte[] pixel(int argb) {
+        int rgb565 = (argb >> 8 & 0xf800) | (argb >> 5 & 0x07e0) | (argb >> 3 & 0x001f);
+        return new byte[] { (byte) rgb565, (byte) (rgb565 >> 8) };
     }
 }
