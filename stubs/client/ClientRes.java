@@ -10,6 +10,7 @@
 package client;
 
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 public abstract class ClientRes {
     public static final int PACKET_HEADER = 48;
@@ -31,6 +32,6 @@ public abstract class ClientRes {
     }
 
     public static long getTimeStamp(ByteBuffer packet) {
-        return packet.getInt(packet.position() + 4) & 0xffffffffL;
+        return packet.duplicate().order(ByteOrder.BIG_ENDIAN).getInt(packet.position() + 4) & 0xffffffffL;
     }
 }

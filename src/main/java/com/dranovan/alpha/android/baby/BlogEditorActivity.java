@@ -408,6 +408,8 @@ public class BlogEditorActivity extends Activity {
 	    bundle.putString("Login_ManID", sLogin_ManID);
 	    bundle.putString("Login_SchName", sLogin_SchName);
 	    bundle.putString("Login_TechClass", sLogin_TechClass);    
+	    bundle.putString("Login_CityCode", sLogin_CityCode);
+	    bundle.putString("Login_CityName", sLogin_CityName);
 	    intent.putExtras(bundle);
 	    
 	    startActivity(intent); 

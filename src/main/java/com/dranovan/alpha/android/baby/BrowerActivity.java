@@ -28,6 +28,8 @@ public class BrowerActivity extends Activity {
 	private String sLogin_ManID;
 	private String sLogin_SchName;
 	private String sLogin_TechClass;
+	private String sLogin_CityCode;
+	private String sLogin_CityName;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -47,6 +49,8 @@ public class BrowerActivity extends Activity {
 		sLogin_ManID = bundelBrower.getString("Login_ManID");
 		sLogin_SchName =bundelBrower.getString("Login_SchName");
 		sLogin_TechClass = bundelBrower.getString("Login_TechClass");
+		sLogin_CityCode = bundelBrower.getString("Login_CityCode");
+		sLogin_CityName = bundelBrower.getString("Login_CityName");
 		if (sLogin_UserType.equalsIgnoreCase("3")) {
 			btnOpenBlogEditor.setVisibility(View.GONE);
 		}		
@@ -63,6 +67,8 @@ public class BrowerActivity extends Activity {
 				BundelForBlogEditor.putString("Login_ManID", sLogin_ManID);
 				BundelForBlogEditor.putString("Login_SchName", sLogin_SchName);
 				BundelForBlogEditor.putString("Login_TechClass", sLogin_TechClass);
+				BundelForBlogEditor.putString("Login_CityCode", sLogin_CityCode);
+				BundelForBlogEditor.putString("Login_CityName", sLogin_CityName);
 				intent.putExtras(BundelForBlogEditor);
 				intent.setClass(BrowerActivity.this, BlogEditorActivity.class);				
 				BrowerActivity.this.startActivity(intent);
@@ -80,6 +86,8 @@ public class BrowerActivity extends Activity {
 				BundelForBrower.putString("Login_ManID", sLogin_ManID);
 				BundelForBrower.putString("Login_SchName", sLogin_SchName);
 				BundelForBrower.putString("Login_TechClass", sLogin_TechClass);
+				BundelForBrower.putString("Login_CityCode", sLogin_CityCode);
+				BundelForBrower.putString("Login_CityName", sLogin_CityName);
 				intent.putExtras(BundelForBrower);
 				intent.setClass(BrowerActivity.this, MainActivity.class);				
 				BrowerActivity.this.startActivity(intent);
@@ -201,6 +209,8 @@ public class BrowerActivity extends Activity {
     		BundelForBrower.putString("Login_ManID", sLogin_ManID);
     		BundelForBrower.putString("Login_SchName", sLogin_SchName);
     		BundelForBrower.putString("Login_TechClass", sLogin_TechClass);
+    		BundelForBrower.putString("Login_CityCode", sLogin_CityCode);
+    		BundelForBrower.putString("Login_CityName", sLogin_CityName);
 			intent.putExtras(BundelForBrower);
 			startActivity(intent);
 			finish();	

@@ -71,10 +71,9 @@ public class BlogTest extends AppTest {
         assertEquals(R.drawable.wb_bg_write_140_red, tipBackground(editor));
     }
 
-    @Test
-    public void cameraPhotoIsCroppedAttachedAndPublishedToAClass() {
+    /** Takes a photo with the camera, crops it and attaches it. */
+    private static void attachPhoto(BlogEditorActivity editor) {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        BlogEditorActivity editor = editor("大一班:101,中二班:102");
         editor.findViewById(R.id.btnSelectPic).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -89,6 +88,12 @@ public class BlogTest extends AppTest {
         shadow.receiveResult(crop, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888)));
         assertEquals(View.VISIBLE, editor.findViewById(R.id.photoThumb).getVisibility());
+    }
+
+    @Test
+    public void cameraPhotoIsCroppedAttachedAndPublishedToAClass() {
+        BlogEditorActivity editor = editor("大一班:101,中二班:102");
+        attachPhoto(editor);
         note(editor).append("今天画了一幅画");
         assertEquals(editor.getString(R.string.blogtag_photo) + "今天画了一幅画", note(editor).getText().toString());
 
@@ -100,6 +105,23 @@ public class BlogTest extends AppTest {
         assertEquals("101", blog.get("classid"));
         assertEquals("2", blog.get("BlogType"));
         assertTrue(server.photos.containsKey(blog.get("Photo")));
+    }
+
+    @Test
+    public void loginCityReachesThePhotoAfterARoundTripThroughTheBrowser() {
+        LoginActivity login = LoginTest.logIn(0, "teacher01", "123456");
+        waitFor("the menu", () -> shadowOf(login).peekNextStartedActivity() != null);
+        MainActivity main = next(login, MainActivity.class);
+        MainTest.click(MainTest.grid(main, 0, R.id.GridView1), 0);
+        BrowerActivity browser = next(main, BrowerActivity.class);
+        browser.findViewById(R.id.btnGoHome).performClick();
+        MainActivity home = next(browser, MainActivity.class);
+        home.findViewById(R.id.btnOpenBlogEditor).performClick();
+        BlogEditorActivity editor = next(home, BlogEditorActivity.class);
+        attachPhoto(editor);
+        publish(editor);
+        String photo = server.blogs.get(server.blogs.size() - 1).get("Photo");
+        assertTrue(photo, photo.startsWith("upload/0515/"));
     }
 
     @Test

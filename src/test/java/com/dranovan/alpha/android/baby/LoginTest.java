@@ -42,7 +42,7 @@ public class LoginTest extends AppTest {
         return shadowOf(from).peekNextStartedActivity();
     }
 
-    private static LoginActivity logIn(int city, String passport, String password) {
+    static LoginActivity logIn(int city, String passport, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((Spinner) login.findViewById(R.id.listSetCity)).setSelection(city);
         ((EditText) login.findViewById(R.id.txtPassport)).setText(passport);

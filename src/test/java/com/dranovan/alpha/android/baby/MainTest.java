@@ -50,7 +50,7 @@ public class MainTest extends AppTest {
                 .setup().get();
     }
 
-    private static GridView grid(MainActivity main, int page, int id) {
+    static GridView grid(MainActivity main, int page, int id) {
         ((ViewPager) main.findViewById(R.id.vPager)).setCurrentItem(page);
         return (GridView) main.findViewById(id);
     }
@@ -64,7 +64,7 @@ public class MainTest extends AppTest {
         return labels;
     }
 
-    private static void click(GridView grid, int position) {
+    static void click(GridView grid, int position) {
         grid.performItemClick(null, position, position);
     }
 
