@@ -140,10 +140,14 @@ public class ACommonMethod {
             // One read of at most 1024 characters, so only the start of the file is returned. Null
             // when the file cannot be read or is empty.
             FileReader fr = new FileReader("/proc/cpuinfo");
-            char[] chars = new char[1024];
-            int nNum = fr.read(chars);
-            if (nNum != -1) {
-                return new String(chars, 0, nNum);
+            try {
+                char[] chars = new char[1024];
+                int nNum = fr.read(chars);
+                if (nNum != -1) {
+                    return new String(chars, 0, nNum);
+                }
+            } finally {
+                fr.close();
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();

@@ -205,8 +205,9 @@ public class VideoDecodeShell extends CreateClosableRunnable implements FrameCal
 				synchronized(this) {
 					try {			
 						// Woken by pumpFrame when the queue goes from empty to non-empty, or by
-						// close.
-						wait();				
+						// close. The queue is checked again under the lock, which pumpFrame holds
+						// while it offers, so a frame pumped since the poll above is not missed.
+						if (frames.isEmpty()) wait();				
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -249,6 +250,8 @@ public class VideoDecodeShell extends CreateClosableRunnable implements FrameCal
 			
             // 解码数据帧
             int nRet = decodeFrame(frame);
+            // close may clear the callback at any time, so it is read once here.
+            VideoDecodeCallback callback = this.callback;
             if (nRet == 0) {
                 // 正确解码
                 if (callback != null) {
@@ -489,9 +492,9 @@ public class VideoDecodeShell extends CreateClosableRunnable implements FrameCal
      * 将一帧比特流数据加入解码列表
      * @param frame
      */
-    public void pumpFrame(Frame frame) { 
-        // Checked before offer: the decode thread waits only after finding the queue empty, so
-        // only the empty-to-non-empty change needs a notify.
+    public synchronized void pumpFrame(Frame frame) { 
+        // Checked before offer: the decode thread waits only after finding the queue empty under
+        // this lock, so only the empty-to-non-empty change needs a notify.
         boolean bNew = frames.isEmpty();
 
         boolean bRet = frames.offer(frame);

@@ -55,6 +55,7 @@ public final class Client implements Runnable {
 
 	public void logout() {
 		crClient.logout();
+		stt_login = STATUS_BEFORE_CREATE;
 	}
 
 	public static String getVersion() {

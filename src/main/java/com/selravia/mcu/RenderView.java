@@ -111,9 +111,14 @@ public class RenderView extends SDKRenderSurfaceView {
 	 * @return status code
 	 */
 	public int rendOneCamera(String puid, String resIdx) {
+		if (decoder != null) decoder.close();
 		decoder = new RealtimeDecoder(0, 0);
 		int nRet = decoder.create();
-		if (nRet != 0) return nRet;
+		if (nRet != 0) {
+			decoder.close();
+			decoder = null;
+			return nRet;
+		}
 
 		InputVideo iv = new SDKInputVideo();
 		setReqestStreamParam(iv);
@@ -189,7 +194,11 @@ public class RenderView extends SDKRenderSurfaceView {
 		iv.setProfile(InputVideo.TranscodeProfile.baseline);
 		decoder = new RealtimeDecoder(0, 0);
 		int nRet = decoder.create();
-		if (nRet != 0) return nRet;
+		if (nRet != 0) {
+			decoder.close();
+			decoder = null;
+			return nRet;
+		}
 
 		setReqestStreamParam(iv);
 		StreamFetcher sf = new StreamFetcher(new FrameProccessCallback() {

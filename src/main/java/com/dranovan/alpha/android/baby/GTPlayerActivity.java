@@ -166,6 +166,13 @@ public class GTPlayerActivity extends Activity
 			}
         	
         }
+        handler = new Handler(){
+			public void handleMessage(Message msg) 
+			{
+				StatusShow(msg.what);
+				super.handleMessage(msg);
+			}
+		};
         // A node id of "0" skips the open-hours check. Otherwise node, school, role and user must
         // all be integer strings.
         if(!v_nodeid.equals("0"))
@@ -193,13 +200,6 @@ public class GTPlayerActivity extends Activity
 				}
 			}.start();
         }
-        handler = new Handler(){
-			public void handleMessage(Message msg) 
-			{
-				StatusShow(msg.what);
-				super.handleMessage(msg);
-			}
-		};
         AutoScreenSize();
         // The HD-mode layer gets the same rectangle as the video.
         ViewGroup.LayoutParams lp = new AbsoluteLayout.LayoutParams(_width, _height, _x, _y);
@@ -277,10 +277,12 @@ public class GTPlayerActivity extends Activity
 			// StatusShow therefore sees the same code many times.
 			if(result == 0){
 				//开始播放处理
+				// The thread keeps its own reference, since StopPlay clears mcu.
+				final DranovanPlayer player = mcu;
 				new Thread(){
 					public void run() {
 				    	while(!exitflag){					    		
-				    		int s = mcu.GetPlayStatus();
+				    		int s = player.GetPlayStatus();
 				    		Message message = new Message();
 				    		message.what = s;
 		    				handler.sendMessage(message);	
@@ -306,6 +308,7 @@ public class GTPlayerActivity extends Activity
 			if(web_VideoPlayLogID!=0)
 			{
 				ws.WriteVideoStopPlayLog(web_VideoPlayLogID);
+				web_VideoPlayLogID = 0;
 			}
 			exitflag = true;
 			if(mcu != null){										
@@ -370,8 +373,10 @@ public class GTPlayerActivity extends Activity
 			pargTip.setVisibility(View.VISIBLE);
 			txtTip.setVisibility(View.VISIBLE);
 			txtTip.setText("连接成功,正在缓冲数据...");
-			// The returned id is what StopPlay later passes to the stop log.
-			web_VideoPlayLogID = ws.WriteVideoBeginPlayLog(Integer.parseInt(v_nodeid),Integer.parseInt(v_schid),Integer.parseInt(v_roletype),Integer.parseInt(v_userid));
+			// The returned id is what StopPlay later passes to the stop log. Status 12 repeats
+			// while buffering, so the log is written once.
+			if(web_VideoPlayLogID==0)
+				web_VideoPlayLogID = ws.WriteVideoBeginPlayLog(Integer.parseInt(v_nodeid),Integer.parseInt(v_schid),Integer.parseInt(v_roletype),Integer.parseInt(v_userid));
 			break;
 		case 13:
 			// Status 13 repeats on every poll, so the flag makes the tip hiding and the button
@@ -449,6 +454,7 @@ public class GTPlayerActivity extends Activity
 				exitflag = true;	    		
 				if(mcu != null){										
 					mcu.Stop();
+					mcu = null;
 				}
 				try {
 					Thread.sleep(100);
@@ -515,6 +521,8 @@ public class GTPlayerActivity extends Activity
 
 	@Override
 	protected void onDestroy() {
+		// Also writes the stop log when the open-hours check closed the screen.
+		StopPlay();
 		super.onDestroy();
 	}
 	

@@ -196,6 +196,12 @@ public class HDGTPlayerActivity extends Activity{
 			} catch (Exception e) {
 			}
 		}
+		handler = new Handler() {
+			public void handleMessage(Message msg) {
+				StatusShow(msg.what);
+				super.handleMessage(msg);
+			}
+		};
 		// A nodeid of "0" skips the opening-hours check. Otherwise nodeid, schid, roletype and
 		// userid must parse as decimal ints here and again in StatusShow(12).
 		if (!v_nodeid.equals("0"))
@@ -224,12 +230,6 @@ public class HDGTPlayerActivity extends Activity{
 			}.start();
 		}
 
-		handler = new Handler() {
-			public void handleMessage(Message msg) {
-				StatusShow(msg.what);
-				super.handleMessage(msg);
-			}
-		};
 		// Must run before the layout params and StartPlay, which both read _x, _y, _width and
 		// _height.
 		AutoScreenSize();
@@ -298,13 +298,14 @@ public class HDGTPlayerActivity extends Activity{
 			int result = mcu.Play();
 			LOG.d(TAG, "Request result:" + result);
 			if (result == 0) {
-				// 播放状态check Thread
+				// 播放状态check Thread, with its own reference, since StopPlay clears mcu
+				final DranovanPlayer player = mcu;
 				new Thread() {
 					public void run() {
 						// Every 100 ms the raw player status is posted as msg.what, so StatusShow
 						// handles repeats of the same code.
 						while (!exitflag) {
-							int s = mcu.GetPlayStatus();
+							int s = player.GetPlayStatus();
 							Message message = new Message();
 							message.what = s;
 							handler.sendMessage(message);
@@ -329,6 +330,8 @@ public class HDGTPlayerActivity extends Activity{
 			// 写关播日志
 			if(web_VideoPlayLogID!=0)
 				ws.WriteVideoStopPlayLog(web_VideoPlayLogID);
+			// Cleared so a second StopPlay does not write the stop log again.
+			web_VideoPlayLogID = 0;
 	
 			// 判断播放flag
 			exitflag = true;
@@ -389,8 +392,9 @@ public class HDGTPlayerActivity extends Activity{
 			pargTip.setVisibility(android.view.View.VISIBLE);
 			txtTip.setVisibility(android.view.View.VISIBLE);
 			txtTip.setText("连接成功,正在缓冲数据...");
-			// 写开播日志
-			web_VideoPlayLogID = ws.WriteVideoBeginPlayLog(Integer.parseInt(v_nodeid), Integer.parseInt(v_schid), Integer
+			// 写开播日志, once: status 12 repeats while buffering
+			if (web_VideoPlayLogID == 0)
+				web_VideoPlayLogID = ws.WriteVideoBeginPlayLog(Integer.parseInt(v_nodeid), Integer.parseInt(v_schid), Integer
 					.parseInt(v_roletype), Integer.parseInt(v_userid));
 			break;
 		case 13:
@@ -471,12 +475,13 @@ public class HDGTPlayerActivity extends Activity{
 			btnMode.setVisibility(android.view.View.VISIBLE);
 			break;
 		case 999:
-				// Stops the player directly, so no stop-play log is written on this path.
+				// Stops the player directly. The stop-play log is written by onDestroy's StopPlay.
 				try {
 					Toast("非视频开放时间段,播放中断.", false);
 					exitflag = true;
 					if (mcu != null) {
 						mcu.Stop();
+						mcu = null;
 					}
 					try {
 						Thread.sleep(100);
@@ -510,12 +515,13 @@ public class HDGTPlayerActivity extends Activity{
 		boolean flag = false;
 		ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		// Either wifi or mobile connected counts as online.
-		NetworkInfo.State mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-		if (NetworkInfo.State.CONNECTED == mobile) {
+		// A device without wifi or a mobile radio has no info for it.
+		NetworkInfo mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		if (mobile != null && NetworkInfo.State.CONNECTED == mobile.getState()) {
 			flag = true;
 		}
-		mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-		if (NetworkInfo.State.CONNECTED == mobile) {
+		mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		if (mobile != null && NetworkInfo.State.CONNECTED == mobile.getState()) {
 			flag = true;
 		}
 		return flag;
@@ -528,6 +534,7 @@ public class HDGTPlayerActivity extends Activity{
 
 	@Override
 	protected void onDestroy() {
+		StopPlay();
 		super.onDestroy();
 	}
 

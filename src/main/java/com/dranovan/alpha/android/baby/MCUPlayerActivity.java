@@ -110,7 +110,7 @@ public class MCUPlayerActivity extends Activity {
                     @Override
                     public void run() {
                         WsAdapter ws = new WsAdapter();
-                        while (true) {
+                        while (!isFinishing()) {
                             int iResult = ws.CheckVideoOpen(Integer.parseInt(NODEID), Integer
                                     .parseInt(SCHID), Integer.parseInt(ROLETYPE), Integer.parseInt(USERID));
                             Message msg = handler.obtainMessage(iResult);
