@@ -107,6 +107,11 @@ public class SchoolWebService {
         server.start();
     }
 
+    /** Stops answering, as an unreachable server does, until listen is called again. */
+    public void stop() {
+        server.stop(0);
+    }
+
     private void updateFile(HttpExchange ex) throws IOException {
         byte[] apk = new byte[UPDATE_FILE_SIZE];
         for (int i = 0; i < apk.length; i++) {

@@ -399,7 +399,9 @@ public class BlogEditorActivity extends Activity {
 	
 	@Override 
 	public boolean onKeyDown(int keyCode, KeyEvent event) { 		
-		
+		// Only Back leaves the editor; other keys keep their default handling.
+		if (keyCode != KeyEvent.KEYCODE_BACK)
+			return false;
 		Intent intent = new Intent(); 
 	    intent.setClass(BlogEditorActivity.this, MainActivity.class);
 	    Bundle bundle = new Bundle();
@@ -512,6 +514,8 @@ public class BlogEditorActivity extends Activity {
 					bos.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+					// No photo could be saved, so there is nothing to crop.
+					return;
 				}
 			
 			startPhotoZoom(Uri.fromFile(picture));

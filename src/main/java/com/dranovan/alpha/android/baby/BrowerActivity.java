@@ -199,7 +199,7 @@ public class BrowerActivity extends Activity {
         	web.goBack();   //goBack()表示返回WebView的上一页面
         	bflag = true;
         }
-        else
+        else if (keyCode == KeyEvent.KEYCODE_BACK)
         {
         	Intent intent = new Intent();
     		intent.setClass(BrowerActivity.this, MainActivity.class);

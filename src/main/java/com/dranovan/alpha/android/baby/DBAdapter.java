@@ -48,7 +48,7 @@ public class DBAdapter {
 		}
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion,int newVersion) {
-			String drop_sql = " drop table if exists usertoken";
+			String drop_sql = " drop table if exists " + TABLE_NAME;
 			db.execSQL(drop_sql);
 			onCreate(db);
 		}
@@ -93,6 +93,7 @@ public class DBAdapter {
 	    if (count> 0){ 
 	      existflag=true;
 	    }
+	    c.close();
 		return existflag;			
 	}
 	public Token QueryToken(String passport)
@@ -111,6 +112,7 @@ public class DBAdapter {
 	    			c.getString(c.getColumnIndexOrThrow(CITYNAME))
 	    			);
 	    }	   
+	    c.close();
 		return token;			
 	}	
 	public Token QueryToken()
@@ -130,6 +132,7 @@ public class DBAdapter {
 	    			c.getString(c.getColumnIndexOrThrow(CITYNAME))
 	    			);
 	    }	   
+	    c.close();
 	    return token;
 	}
 	public void query() {
@@ -148,6 +151,7 @@ public class DBAdapter {
 			// 密码不写入日志
 			Log.i("test", id + "," + passport + "," + "******" + "," + remflag+ ","+ autoflag+","+ citycode+","+ cityname);
 		}
+		c.close();
 	}
 	public SQLiteDatabase open() {
 		dbhelper = new DBHelper(context);

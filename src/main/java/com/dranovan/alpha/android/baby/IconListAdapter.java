@@ -59,12 +59,15 @@ public class IconListAdapter extends ArrayAdapter<Map<String, Object>> {
 		View v = super.getDropDownView(position, convertView, parent);
 		Bitmap img = (Bitmap) itemList.get(position).get(IMGE_KEY);
 		TextView item = (TextView) v;
-		// The icon is drawn left of the text at the bitmap's own pixel size. With no bitmap, no
-		// drawable is set.
+		// The icon is drawn left of the text at the bitmap's own pixel size. With no bitmap, the
+		// row shows no icon.
 		if (img != null) {
 			Drawable lfIcon = new BitmapDrawable(img);
 			lfIcon.setBounds(0, 0, img.getWidth(), img.getHeight());
 			item.setCompoundDrawables(lfIcon, null, null, null);
+		} else {
+			// A recycled row may still hold another item's icon.
+			item.setCompoundDrawables(null, null, null, null);
 		}
 		item.setText((String) itemList.get(position).get(INFO_KEY));
 		return v;

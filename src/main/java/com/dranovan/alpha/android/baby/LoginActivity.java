@@ -139,6 +139,8 @@ public class LoginActivity extends BaseUpdateActivity {
 				}
 				if (msg.what == 3) {
 					AndroidUtil.showAlertDialog(LoginActivity.this, "温馨提示", getString(R.string.tip_imsilimit));
+					btnLogin.setVisibility(android.view.View.VISIBLE);
+					ProgressBar01.setVisibility(android.view.View.GONE);
 				}
 				if (msg.what == 2) {
 					String sResult = msg.obj.toString();
@@ -192,8 +194,8 @@ public class LoginActivity extends BaseUpdateActivity {
 		if(bExistToken) {
 			txtPassport.setText(sPassport);
 			if(bAutoFlag) {
-				btnLogin.setVisibility(android.view.View.VISIBLE);
-				ProgressBar01.setVisibility(android.view.View.GONE);
+				btnLogin.setVisibility(android.view.View.GONE);
+				ProgressBar01.setVisibility(android.view.View.VISIBLE);
 				new Thread(){
 					public void run() {
 						ws = new WsAdapter();
@@ -244,6 +246,7 @@ public class LoginActivity extends BaseUpdateActivity {
 				NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 				if (networkInfo == null || !networkInfo.isAvailable()) {
 					Toast.makeText(LoginActivity.this, getString(R.string.tip_networkerror), Toast.LENGTH_SHORT).show();
+					return;
 				}
 				final String sInputPassport = txtPassport.getText().toString();
 				final String sInputPassword = txtPassword.getText().toString();
@@ -341,6 +344,7 @@ public class LoginActivity extends BaseUpdateActivity {
 		try {
 			InputStream is = openFileInput("bbzx.properties");
 			pp.load(is);
+			is.close();
 		} catch (IOException e) {
 		}
 		String sInputCityCode = pp.getProperty("citycode");
@@ -389,6 +393,7 @@ public class LoginActivity extends BaseUpdateActivity {
 			FileOutputStream out = openFileOutput("bbzx.properties",
 					Context.MODE_PRIVATE);
 			pp.store(out, "");
+			out.close();
 		} catch (Exception e) {
 			Log.d("记录remember信息出错", e.toString());
 		}

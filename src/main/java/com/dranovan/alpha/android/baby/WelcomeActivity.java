@@ -150,7 +150,8 @@ public class WelcomeActivity extends Activity {
 
 		db.close();
 
-		if (bExistToken == true) {
+		// A token without the auto-login flag goes to the main screen too, which opens the login.
+		if (bExistToken == true && bAutoFlag == true) {
 			if (bAutoFlag == true) {
 				ProgressBar01.setVisibility(View.VISIBLE);
 				new Thread() {

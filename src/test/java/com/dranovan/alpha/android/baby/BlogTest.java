@@ -1,6 +1,7 @@
 package com.dranovan.alpha.android.baby;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Map;
 
 public class BlogTest extends AppTest {
@@ -71,8 +74,8 @@ public class BlogTest extends AppTest {
         assertEquals(R.drawable.wb_bg_write_140_red, tipBackground(editor));
     }
 
-    /** Takes a photo with the camera, crops it and attaches it. */
-    private static void attachPhoto(BlogEditorActivity editor) {
+    /** Takes a photo with the camera and hands it back to the editor. */
+    private static ShadowActivity takePhoto(BlogEditorActivity editor) {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         editor.findViewById(R.id.btnSelectPic).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -82,6 +85,12 @@ public class BlogTest extends AppTest {
         assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
         shadow.receiveResult(camera, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
+        return shadow;
+    }
+
+    /** Takes a photo with the camera, crops it and attaches it. */
+    private static void attachPhoto(BlogEditorActivity editor) {
+        ShadowActivity shadow = takePhoto(editor);
         Intent crop = shadow.getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         assertEquals("file", crop.getData().getScheme());
@@ -135,6 +144,25 @@ public class BlogTest extends AppTest {
         assertEquals("13", blog.get("ManID"));
         assertEquals("0", blog.get("BlogType"));
         assertEquals("", blog.get("Photo"));
+    }
+
+    @Test
+    public void photoThatCannotBeSavedIsNotCropped() throws Exception {
+        BlogEditorActivity editor = editor("-1");
+        File notADirectory = new File(app().getFilesDir(), "storage");
+        assertTrue(notADirectory.createNewFile());
+        ShadowEnvironment.setExternalStorageDirectory(notADirectory.toPath());
+        assertNull(takePhoto(editor).getNextStartedActivityForResult());
+        assertEquals(View.GONE, editor.findViewById(R.id.photoThumb).getVisibility());
+    }
+
+    @Test
+    public void onlyBackLeavesTheEditor() {
+        BlogEditorActivity editor = editor("-1");
+        editor.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertFalse(editor.isFinishing());
+        editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("0515", next(editor, MainActivity.class).getIntent().getStringExtra("Login_CityCode"));
     }
 
     @Test

@@ -73,6 +73,8 @@ public class BrowserTest extends AppTest {
         assertEquals("王老师", next(browser, MainActivity.class).getIntent().getStringExtra("Login_ShowName"));
 
         browser = browser("4");
+        assertFalse(browser.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertFalse(browser.isFinishing());
         browser.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         next(browser, MainActivity.class);
 

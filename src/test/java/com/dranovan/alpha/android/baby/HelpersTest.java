@@ -2,6 +2,8 @@ package com.dranovan.alpha.android.baby;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +11,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.util.ACommonMethod;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dranovan.alpha.android.baby.update.dialog.ToastUtil;
@@ -21,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 public class HelpersTest extends AppTest {
 
@@ -47,6 +56,21 @@ public class HelpersTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("image/jpeg", open.getType());
         assertEquals(Uri.parse("file:///sdcard/emcu/a.jpg"), open.getData());
+    }
+
+    @Test
+    public void recycledDropDownRowShowsOnlyItsOwnIcon() {
+        ArrayList<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+        items.add(new HashMap<String, Object>(Map.of("info", "盐城", "img", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888))));
+        items.add(new HashMap<String, Object>(Map.of("info", "扬州")));
+        IconListAdapter adapter = new IconListAdapter(app(), android.R.layout.simple_spinner_item, items);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        ViewGroup parent = new FrameLayout(app());
+        TextView row = (TextView) adapter.getDropDownView(0, null, parent);
+        assertNotNull(row.getCompoundDrawables()[0]);
+        row = (TextView) adapter.getDropDownView(1, row, parent);
+        assertEquals("扬州", row.getText().toString());
+        assertNull(row.getCompoundDrawables()[0]);
     }
 
     @Test

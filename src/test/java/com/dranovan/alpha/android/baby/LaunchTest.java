@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.Spinner;
 
 import org.junit.Test;
@@ -29,5 +30,17 @@ public class LaunchTest extends AppTest {
         Spinner cities = (Spinner) login.findViewById(R.id.listSetCity);
         assertEquals(13, cities.getCount());
         assertEquals(0, cities.getSelectedItemPosition());
+    }
+
+    @Test
+    public void savedTokenWithoutAutoLoginLeadsToLogin() {
+        DBAdapter db = new DBAdapter(app());
+        db.open();
+        db.AddToken(new Token("teacher01", "123456", 1, 0, "0515", "盐城"));
+        db.close();
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        LoginActivity login = next(next(welcome, MainActivity.class), LoginActivity.class);
+        assertEquals("123456", ((EditText) login.findViewById(R.id.txtPassword)).getText().toString());
     }
 }

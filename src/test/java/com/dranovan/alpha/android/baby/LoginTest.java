@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -102,6 +103,15 @@ public class LoginTest extends AppTest {
     }
 
     @Test
+    public void databaseUpgradeRecreatesTheTokenTable() {
+        saveToken("teacher01", "123456", "0515", "盐城");
+        DBAdapter db = new DBAdapter(app());
+        db.new DBHelper(app()).onUpgrade(db.open(), DBAdapter.VERSION, DBAdapter.VERSION + 1);
+        assertNull(db.QueryToken());
+        db.close();
+    }
+
+    @Test
     public void emptyPasswordOnlyTakesTheFocus() {
         LoginActivity login = logIn(0, "teacher01", " ");
         assertTrue(login.findViewById(R.id.txtPassword).hasFocus());
@@ -115,9 +125,10 @@ public class LoginTest extends AppTest {
     @Test
     public void pupilOnAPhoneTheServerRefusesGetsTheImsiAlert() {
         phoneImsi("460009999999999");
-        logIn(1, "pupil02", "123456");
+        LoginActivity login = logIn(1, "pupil02", "123456");
         waitFor("the IMSI alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app().getString(R.string.tip_imsilimit), shadowOf(alert).getMessage().toString());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.btnLogin).getVisibility());
     }
 }

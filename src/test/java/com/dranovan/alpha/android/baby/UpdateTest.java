@@ -79,9 +79,15 @@ public class UpdateTest extends AppTest {
     }
 
     @Test
-    public void onlyAVersionOtherThanTheLocalOneAsksForTheDownload() {
+    public void onlyAVersionOtherThanTheLocalOneAsksForTheDownload() throws Exception {
         assertEquals(UpdateGlobal.down_cancle, versionCheck(server.version));
         assertEquals(UpdateGlobal.down_file, versionCheck(server.version + "0"));
+        server.stop();
+        try {
+            assertEquals(UpdateGlobal.down_cancle, versionCheck(server.version));
+        } finally {
+            server.listen(Integer.getInteger("stub.port"));
+        }
     }
 
     @Test

@@ -102,13 +102,13 @@ public abstract class BaseUpdateActivity extends Activity {
 					+ UpdateGlobal.apkPath;
 			chmod[2] = tmp;
 			// 授权目录
-			Runtime.getRuntime().exec(chmod);
+			Runtime.getRuntime().exec(chmod).waitFor();
 
 			chmod[1] = "604";
 			chmod[2] = apkPath;
 			// 授权APK
-			Runtime.getRuntime().exec(chmod);
-		} catch (IOException e) {
+			Runtime.getRuntime().exec(chmod).waitFor();
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}

@@ -46,13 +46,14 @@ public class UpdateDownload extends Thread {
 	void downFile() throws Exception {
 		FileOutputStream out = null;
 		OutputStreamWriter writer = null;
+		InputStream is = null;
 		try {
 			String filename = "baby.apk";
 			String surl = apkPathServer.replace("\\", "/");
 			URL url = new URL(surl);
 			URLConnection conn = url.openConnection();
 			conn.connect();
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			int fileSize = conn.getContentLength();// 根据响应获取文件大小
 			if (fileSize <= 0) {
 				throw new RuntimeException("无法获知文件大小 ");
@@ -103,6 +104,8 @@ public class UpdateDownload extends Thread {
 			try {
 				if (out != null)
 					out.close();
+				if (is != null)
+					is.close();
 				if (writer != null)
 					writer.close();
 			} catch (IOException e) {

@@ -33,6 +33,7 @@ public class UpdateVersion extends Thread {
 
 		if (iNewVer != null
 				&& !iNewVer.equals("")
+				&& !iNewVer.equals("-1") // 版本查询失败
 				&& !iNewVer.equals(String.valueOf(mLocalVersion.trim()))) {
 			bUpdateFlag = true;
 		}

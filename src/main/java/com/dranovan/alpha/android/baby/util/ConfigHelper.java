@@ -28,6 +28,7 @@ public class ConfigHelper {
 			FileOutputStream out = context.openFileOutput(cfg_file,
 					Context.MODE_PRIVATE);
 			pp.store(out, "");
+			out.close();
 		} catch (Exception e) {
 		}
 	}
@@ -42,6 +43,7 @@ public class ConfigHelper {
 		try {
 			is = context.openFileInput(cfg_file);
 			pp.load(is);
+			is.close();
 			// A missing file and a missing key both give an empty string.
 			String strValue = pp.getProperty(key, "");
 			return strValue;
