@@ -501,9 +501,7 @@ public class VideoDecodeShell extends CreateClosableRunnable implements FrameCal
         Assert.assertTrue(bRet);
 
         if (bNew) {
-            synchronized (this) {
-                notify();
-            }
+            notify();
         }
     } 
     

@@ -152,45 +152,43 @@ public class WelcomeActivity extends Activity {
 
 		// A token without the auto-login flag goes to the main screen too, which opens the login.
 		if (bExistToken == true && bAutoFlag == true) {
-			if (bAutoFlag == true) {
-				ProgressBar01.setVisibility(View.VISIBLE);
-				new Thread() {
-					public void run() {
-						ws = new WsAdapter();
-						String sResult = ws.Login(sPassport, sPassword,
-								sCityCode);
-						if (!sResult.equals("-1")) {
+			ProgressBar01.setVisibility(View.VISIBLE);
+			new Thread() {
+				public void run() {
+					ws = new WsAdapter();
+					String sResult = ws.Login(sPassport, sPassword,
+							sCityCode);
+					if (!sResult.equals("-1")) {
 
-							// 把城市代码和名字加入到返回值里面
-							sResult = sResult + ";" + sCityCode + "," + sCityName;
+						// 把城市代码和名字加入到返回值里面
+						sResult = sResult + ";" + sCityCode + "," + sCityName;
 
-							String[] sToken = sResult.split(";")[0].split(",");
-							String sLogin_UserType = sToken[0];
-							String sLogin_ManID = sToken[1];							
-							// 校验IMSI
-							if(sLogin_UserType.equals("5"))
+						String[] sToken = sResult.split(";")[0].split(",");
+						String sLogin_UserType = sToken[0];
+						String sLogin_ManID = sToken[1];							
+						// 校验IMSI
+						if(sLogin_UserType.equals("5"))
+						{
+							String IMSI = AndroidUtil.getIMSI(WelcomeActivity.this);
+							int imsi_result = ws.VerifyStuIMSI(Integer.parseInt(sLogin_ManID), IMSI);
+							if(imsi_result==0)
 							{
-								String IMSI = AndroidUtil.getIMSI(WelcomeActivity.this);
-								int imsi_result = ws.VerifyStuIMSI(Integer.parseInt(sLogin_ManID), IMSI);
-								if(imsi_result==0)
-								{
-									//验证不通过
-									Message msg = handler.obtainMessage(3);
-									handler.sendMessage(msg);	
-									return;
-								}
+								//验证不通过
+								Message msg = handler.obtainMessage(3);
+								handler.sendMessage(msg);	
+								return;
 							}
-						
-
-							Message msg = handler.obtainMessage(2, sResult);
-							handler.sendMessage(msg);
-						} else {
-							Message msg = handler.obtainMessage(1);
-							handler.sendMessage(msg);
 						}
-					};
-				}.start();
-			}
+					
+
+						Message msg = handler.obtainMessage(2, sResult);
+						handler.sendMessage(msg);
+					} else {
+						Message msg = handler.obtainMessage(1);
+						handler.sendMessage(msg);
+					}
+				};
+			}.start();
 		} else {
 			new Handler().postDelayed(new Runnable() {
 

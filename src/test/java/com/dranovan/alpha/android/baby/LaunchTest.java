@@ -34,10 +34,7 @@ public class LaunchTest extends AppTest {
 
     @Test
     public void savedTokenWithoutAutoLoginLeadsToLogin() {
-        DBAdapter db = new DBAdapter(app());
-        db.open();
-        db.AddToken(new Token("teacher01", "123456", 1, 0, "0515", "盐城"));
-        db.close();
+        LoginTest.saveToken("teacher01", "123456", 0, "0515", "盐城");
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         LoginActivity login = next(next(welcome, MainActivity.class), LoginActivity.class);

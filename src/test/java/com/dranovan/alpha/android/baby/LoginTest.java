@@ -26,10 +26,10 @@ import java.util.Properties;
 
 public class LoginTest extends AppTest {
 
-    static void saveToken(String passport, String password, String cityCode, String cityName) {
+    static void saveToken(String passport, String password, int autoflag, String cityCode, String cityName) {
         DBAdapter db = new DBAdapter(app());
         db.open();
-        db.AddToken(new Token(passport, password, 1, 1, cityCode, cityName));
+        db.AddToken(new Token(passport, password, 1, autoflag, cityCode, cityName));
         db.close();
     }
 
@@ -54,7 +54,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void savedTokenLogsInAutomaticallyWithTheLoginExtras() {
-        saveToken("teacher01", "123456", "0515", "盐城");
+        saveToken("teacher01", "123456", 1, "0515", "盐城");
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         Bundle extras = waitForStart(welcome).getExtras();
         next(welcome, MainActivity.class);
@@ -69,7 +69,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void savedTokenWithWrongPasswordEndsOnLogin() {
-        saveToken("teacher01", "wrong", "0515", "盐城");
+        saveToken("teacher01", "wrong", 1, "0515", "盐城");
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         waitForStart(welcome);
         assertEquals(app().getString(R.string.tip_loginfaild), ShadowToast.getTextOfLatestToast());
@@ -104,7 +104,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void databaseUpgradeRecreatesTheTokenTable() {
-        saveToken("teacher01", "123456", "0515", "盐城");
+        saveToken("teacher01", "123456", 1, "0515", "盐城");
         DBAdapter db = new DBAdapter(app());
         db.new DBHelper(app()).onUpgrade(db.open(), DBAdapter.VERSION, DBAdapter.VERSION + 1);
         assertNull(db.QueryToken());

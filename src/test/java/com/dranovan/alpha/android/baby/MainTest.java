@@ -144,7 +144,7 @@ public class MainTest extends AppTest {
 
     @Test
     public void logoutFromTheMenuDropsTheTokenAndOpensLogin() {
-        LoginTest.saveToken("teacher01", "123456", "0515", "盐城");
+        LoginTest.saveToken("teacher01", "123456", 1, "0515", "盐城");
         MainActivity main = main("4");
         shadowOf(main).clickMenuItem(MainActivity.INSERT_ID_LOGOUT);
         assertFalse(tokenSaved());
@@ -161,7 +161,7 @@ public class MainTest extends AppTest {
 
     @Test
     public void backKeyDialogCancelsSwitchesUserOrExits() {
-        LoginTest.saveToken("teacher01", "123456", "0515", "盐城");
+        LoginTest.saveToken("teacher01", "123456", 1, "0515", "盐城");
         MainActivity main = main("4");
         Dialog dialog = backKeyDialog(main);
         dialog.findViewById(R.id.Imgbtn_qx).performClick();
