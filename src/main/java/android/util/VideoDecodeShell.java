@@ -163,13 +163,13 @@ public class VideoDecodeShell extends CreateClosableRunnable implements FrameCal
         	}
         	// A missing callback2 leaves nTemp at 0, which means FRAME_OVERFLOW_THROW. Only a
         	// nonzero return turns off the capacity check.
-        	sleepShort = (nTemp==0)?true:false;
+        	sleepShort = nTemp == VideoDecodeCallback2.FRAME_OVERFLOW_THROW;
         	if(sleepShort) {	//回调要求处理帧溢出时才检查解码容量
         		sleepShort = false;	//解码之前置0，如需要再重新设置为1
         		//解码容量过大，尝试丢帧 
 				if(size > decode_capacity) {
 					sleepShort = true;
-					Log.d("VideoDecodeShell", String.format("frames size is %d.", size));
+					Log.d(tag, String.format("frames size is %d.", size));
 					Frame frame;
 					// Drops frames from the head until a key frame reaches the head, so the next
 					// decode can start cleanly. lastTimeStamp follows each dropped frame, so
@@ -252,7 +252,7 @@ public class VideoDecodeShell extends CreateClosableRunnable implements FrameCal
             int nRet = decodeFrame(frame);
             // close may clear the callback at any time, so it is read once here.
             VideoDecodeCallback callback = this.callback;
-            if (nRet == 0) {
+            if (nRet == DECODE_ERROR_SUCCESS) {
                 // 正确解码
                 if (callback != null) {
                     callback.onBitmapFetched(this, (Bitmap) frame.objEx);
@@ -272,10 +272,10 @@ public class VideoDecodeShell extends CreateClosableRunnable implements FrameCal
                 // 0 ends the thread and 1 blocks until close sets stopWork. Any other value keeps
                 // decoding.
                 int nCode = callback.onDecodeError(this, nRet);
-                if (nCode == 0) {
+                if (nCode == VideoDecodeCallback.QUIT) {
                     // quit the decode task.
                     break;
-                } else if (nCode == 1) {
+                } else if (nCode == VideoDecodeCallback.SUSPEND) {
                     // suspend the decode task.
                     synchronized (this) {
                         while (!stopWork) {

@@ -102,7 +102,7 @@ public class RenderView extends SDKRenderSurfaceView {
 
 	@Override
 	public int onDecodeError(VideoDecodeShell decoder, int errorCode) {
-		return callback == null ? 1 : callback.onRendError(this, errorCode);
+		return callback == null ? VideoDecodeShell.VideoDecodeCallback.SUSPEND : callback.onRendError(this, errorCode);
 	}
 
 	/**
@@ -112,7 +112,7 @@ public class RenderView extends SDKRenderSurfaceView {
 	 */
 	public int rendOneCamera(String puid, String resIdx) {
 		if (decoder != null) decoder.close();
-		decoder = new RealtimeDecoder(0, 0);
+		decoder = new RealtimeDecoder(VideoDecodeShell.VERSION_COMMON, VideoDecodeShell.TYPE_H264);
 		int nRet = decoder.create();
 		if (nRet != 0) {
 			decoder.close();
@@ -192,7 +192,7 @@ public class RenderView extends SDKRenderSurfaceView {
 	public int rend(InputVideo iv) {
 		Assert.assertNull(decoder);
 		iv.setProfile(InputVideo.TranscodeProfile.baseline);
-		decoder = new RealtimeDecoder(0, 0);
+		decoder = new RealtimeDecoder(VideoDecodeShell.VERSION_COMMON, VideoDecodeShell.TYPE_H264);
 		int nRet = decoder.create();
 		if (nRet != 0) {
 			decoder.close();

@@ -483,7 +483,7 @@ public class BlogEditorActivity extends Activity {
 	protected void doTakePhoto() {
 		try {
 			// Launch camera to take photo
-			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			startActivityForResult(intent, PHOTOHRAPH);
 		} catch (ActivityNotFoundException e) {
 			Toast.makeText(this, "没有获取到照片2", Toast.LENGTH_LONG).show();
@@ -572,13 +572,11 @@ public class BlogEditorActivity extends Activity {
 
 		try {
 			Intent intent = new Intent("com.android.camera.action.CROP");
-			intent.setDataAndType(uri, "image/*");
+			intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
 			// 设置裁剪
 			intent.putExtra("crop", "true");
 			intent.putExtra("return-data", true);
-			// 3 must stay equal to PHOTORESOULT, or the crop result is not recognised in
-			// onActivityResult.
-			startActivityForResult(intent, 3);
+			startActivityForResult(intent, PHOTORESOULT);
 		} catch (Exception e) {
 			Toast.makeText(this, "没有获取到照片1", Toast.LENGTH_LONG).show();
 		}

@@ -118,7 +118,7 @@ public class BrowerActivity extends Activity {
 						&& url.toLowerCase().indexOf("https://") == -1) {
 					// 返回值是true的时候控制去WebView打开，为false调用系统浏览器或第三方浏览器。
 					if (url.toLowerCase().indexOf("zte://") != -1) {
-						Intent intent = new Intent("android.intent.action.VIEW",
+						Intent intent = new Intent(Intent.ACTION_VIEW,
 								Uri.parse(url));
 						intent.setClass(BrowerActivity.this,GTPlayerActivity.class);
 						Bundle Bundel = new Bundle();
@@ -127,7 +127,7 @@ public class BrowerActivity extends Activity {
 						startActivity(intent);
 
 					} else if (url.toLowerCase().indexOf("crearo://") != -1) {
-						Intent intent = new Intent("android.intent.action.VIEW",
+						Intent intent = new Intent(Intent.ACTION_VIEW,
 								Uri.parse(url));
 						intent.setClass(BrowerActivity.this,	GTPlayerActivity.class);
 						Bundle Bundel = new Bundle();
@@ -135,7 +135,7 @@ public class BrowerActivity extends Activity {
 						intent.putExtras(Bundel);
 						startActivity(intent);
 					} else if (url.toLowerCase().indexOf("media://") != -1) {
-						Intent intent = new Intent("android.intent.action.VIEW",
+						Intent intent = new Intent(Intent.ACTION_VIEW,
 								Uri.parse(url));
 						intent.setClass(BrowerActivity.this,	MDEPlayerActivity.class);
 						Bundle Bundel = new Bundle();
@@ -145,7 +145,7 @@ public class BrowerActivity extends Activity {
 					} else {
 						//先查找能用来打开这个url的Activitys，如果有，则调用Intent
 						//否则认为打开链接的方式为“浏览器"，即通过WebView来访问							
-						Intent intent = new Intent("android.intent.action.VIEW",Uri.parse(url));
+						Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
 			    	    PackageManager packageManager = getPackageManager();
 			    	    List<ResolveInfo> list = 
 			    	    		packageManager.queryIntentActivities(intent,0);

@@ -532,14 +532,14 @@ public class GTPlayerActivity extends Activity
 		boolean bDe = false;//是否已处理该按键
 		switch (keyCode)
 		{
-			// 4 is the Back key and 3 is Home. Both stop playback and close the screen; every
-			// other key returns false.
-			case  4://返回
+			// Back and Home both stop playback and close the screen; every other key returns
+			// false.
+			case  KeyEvent.KEYCODE_BACK://返回
 				StopPlay();
 				this.finish();
 				bDe = true;
 				break;
-			case  3:
+			case  KeyEvent.KEYCODE_HOME:
 				StopPlay();
 				this.finish();
 				bDe = true;

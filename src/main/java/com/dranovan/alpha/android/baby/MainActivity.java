@@ -338,7 +338,7 @@ public class MainActivity extends BaseUpdateActivity {
 							ComponentName comp = new ComponentName("com.iflytek.hipanda",
 									"com.iflytek.hipanda.platform.main.PandaMain");
 							mIntent.setComponent(comp);
-							mIntent.setAction("android.intent.action.MAIN");
+							mIntent.setAction(Intent.ACTION_MAIN);
 							startActivity(mIntent);
 						}
 					} catch (Exception e) {
