@@ -233,7 +233,7 @@ public class RenderView extends SDKRenderSurfaceView {
 
 	@Override
 	public boolean isRending() {
-		return decoder == null ? false : decoder.isActive();
+		return decoder != null && decoder.isActive();
 	}
 
 	public void setCallback(RenderCallback callback) {

@@ -265,7 +265,7 @@ public class BlogEditorActivity extends Activity {
 				{
 					// The thumbnail is made visible only once a cropped photo has been encoded
 					// into photobytes, so visibility stands for "photo attached".
-					currUploadFlag = photoThumb.getVisibility() == View.VISIBLE ? true : false;
+					currUploadFlag = photoThumb.getVisibility() == View.VISIBLE;
 					
 					if(currUserType == 4)
 					{

@@ -102,8 +102,6 @@ public class MCUPlayerActivity extends Activity {
 
                             }
                         }
-                        if (msg.what == 0) {
-                        }
                     }
                 };
                 new Thread() {

@@ -427,9 +427,7 @@ public class MainActivity extends BaseUpdateActivity {
 		// Reads from the same private preferences file that writeUserPicConfig writes. Returns
 		// null for a name that was never stored.
 		SharedPreferences mySharePreferences = getSharedPreferences("bbzx.userpic", MODE_PRIVATE);
-		String data = mySharePreferences.getString(configname, null);
-
-		return data;
+		return mySharePreferences.getString(configname, null);
 	}
 
 	// 写入配置

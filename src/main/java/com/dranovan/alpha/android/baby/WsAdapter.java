@@ -52,7 +52,7 @@ public class WsAdapter {
             HttpTransportSE ht = new HttpTransportSE(ws_url);
             ht.debug = false;
             ht.call(SOAP_ACTION, envelope);
-            Object detail = (Object) envelope.getResponse();
+            Object detail = envelope.getResponse();
             sResult = detail.toString();
 
             if (!sResult.equals("-1")) {
@@ -103,7 +103,7 @@ public class WsAdapter {
             HttpTransportSE ht = new HttpTransportSE(ws_url);
             ht.debug = true;
             ht.call(SOAP_ACTION, envelope);
-            Object detail = (Object) envelope.getResponse();
+            Object detail = envelope.getResponse();
             iResult = Integer.parseInt(detail.toString());
         } catch (IOException e) {
             e.printStackTrace();
@@ -135,7 +135,7 @@ public class WsAdapter {
             HttpTransportSE ht = new HttpTransportSE(ws_url);
             ht.debug = true;
             ht.call(SOAP_ACTION, envelope);
-            Object detail = (Object) envelope.getResponse();
+            Object detail = envelope.getResponse();
             sResult = detail.toString();
 
         } catch (IOException e) {
@@ -168,7 +168,7 @@ public class WsAdapter {
             HttpTransportSE ht = new HttpTransportSE(ws_url);
             ht.debug = true;
             ht.call(SOAP_ACTION, envelope);
-            Object detail = (Object) envelope.getResponse();
+            Object detail = envelope.getResponse();
             Result = detail.toString();
         } catch (IOException e) {
             e.printStackTrace();
@@ -196,7 +196,7 @@ public class WsAdapter {
             HttpTransportSE ht = new HttpTransportSE(ws_url);
             ht.debug = true;
             ht.call(SOAP_ACTION, envelope);
-            Object detail = (Object) envelope.getResponse();
+            Object detail = envelope.getResponse();
             iResult = Integer.parseInt(detail.toString());
         } catch (IOException e) {
             e.printStackTrace();
@@ -221,7 +221,7 @@ public class WsAdapter {
             HttpTransportSE ht = new HttpTransportSE(ws_url);
             ht.debug = true;
             ht.call(SOAP_ACTION, envelope);
-            Object detail = (Object) envelope.getResponse();
+            Object detail = envelope.getResponse();
             Result = detail.toString();
         } catch (IOException e) {
             e.printStackTrace();

@@ -34,7 +34,7 @@ public class UpdateVersion extends Thread {
 		if (iNewVer != null
 				&& !iNewVer.equals("")
 				&& !iNewVer.equals("-1") // 版本查询失败
-				&& !iNewVer.equals(String.valueOf(mLocalVersion.trim()))) {
+				&& !iNewVer.equals(mLocalVersion.trim())) {
 			bUpdateFlag = true;
 		}
 		if (bUpdateFlag) { // 有新版本时才提示下载安装包
@@ -45,8 +45,7 @@ public class UpdateVersion extends Thread {
 
 	public static UpdataInfo getServerVersion() {
 		WsAdapter ws = new WsAdapter();
-		UpdataInfo verinfo = ws.GetVersion();
-		return verinfo;
+		return ws.GetVersion();
 	}
 	
 }

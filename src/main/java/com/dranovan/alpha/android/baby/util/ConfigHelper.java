@@ -45,8 +45,7 @@ public class ConfigHelper {
 			pp.load(is);
 			is.close();
 			// A missing file and a missing key both give an empty string.
-			String strValue = pp.getProperty(key, "");
-			return strValue;
+			return pp.getProperty(key, "");
 		} catch (IOException e) {
 			return "";
 		}
