@@ -638,10 +638,10 @@ public class VideoDecodeShell extends CreateClosableRunnable implements FrameCal
          * 解码出错时，该函数被调用
          * 
          * @param aShell 解码器
-         * @param neno 错误码
+         * @param errno 错误码
          * @see VideoDecodeShell#DECODE_ERROR_AFRAME_ERROR
          */
-        public int onDecodeError(VideoDecodeShell aShell, int neno);
+        public int onDecodeError(VideoDecodeShell aShell, int errno);
         
         /**
          * 0代表退出解码，传递在函数返回值当中，代表结束解码线程

@@ -44,18 +44,18 @@ public class RenderView extends SDKRenderSurfaceView {
 		 * SerialVersionUID for VIdeoDecodeShell.class
 		 */
 		private static final long serialVersionUID = 4083121729222303672L;
-		private StreamFetcher fether;
+		private StreamFetcher fetcher;
 
-		public void setStreamFetcher(StreamFetcher fether) {
-			this.fether = fether;
+		public void setStreamFetcher(StreamFetcher fetcher) {
+			this.fetcher = fetcher;
 		}
 
 		@Override
 		public void run() {
-			if (fether == null) return;
+			if (fetcher == null) return;
 
-			synchronized (fether) {
-				new Thread(fether).start();
+			synchronized (fetcher) {
+				new Thread(fetcher).start();
 			}
 			super.run();
 		}
@@ -64,10 +64,10 @@ public class RenderView extends SDKRenderSurfaceView {
 		public void close() {
 			super.close();
 
-			if (fether != null) {
-				synchronized (fether) {
-					fether.close();
-					fether = null;
+			if (fetcher != null) {
+				synchronized (fetcher) {
+					fetcher.close();
+					fetcher = null;
 				}
 			}
 		}

@@ -516,12 +516,12 @@ public class HDGTPlayerActivity extends Activity{
 		ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		// Either wifi or mobile connected counts as online.
 		// A device without wifi or a mobile radio has no info for it.
-		NetworkInfo mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		if (mobile != null && NetworkInfo.State.CONNECTED == mobile.getState()) {
+		NetworkInfo info = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		if (info != null && NetworkInfo.State.CONNECTED == info.getState()) {
 			flag = true;
 		}
-		mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		if (mobile != null && NetworkInfo.State.CONNECTED == mobile.getState()) {
+		info = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		if (info != null && NetworkInfo.State.CONNECTED == info.getState()) {
 			flag = true;
 		}
 		return flag;

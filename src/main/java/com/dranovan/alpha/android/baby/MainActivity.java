@@ -652,16 +652,16 @@ public class MainActivity extends BaseUpdateActivity {
 	}
 
 	@Override
-	public boolean onKeyDown(int keyCoder, KeyEvent event) {
-		boolean flog = false;
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean flag = false;
 		// Back opens the exit/logout dialog instead of closing the screen. Every other key returns
 		// false without reaching super.
-		if (keyCoder == KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showLogoutDialog();
-			flog = true;// 表示此事件不继续分发
+			flag = true;// 表示此事件不继续分发
 		}
 
-		return flog;
+		return flag;
 
 	}
 
